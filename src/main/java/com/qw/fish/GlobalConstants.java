@@ -1,0 +1,4 @@
+package com.qw.fish;
+
+public class GlobalConstants {
+}
