@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.qw.fish.BuildConfig;
 import com.qw.fish.MainActivity;
 import com.qw.fish.webview.H5WebActivity;
 import com.qw.fish.webview.ServiceWebActivity;
@@ -90,7 +91,7 @@ public class AppTool {
         objectJson.put("DeviceModel", Build.MODEL);
         objectJson.put("IsNotchScreen", NotchScreen.hasNotchScreen(MainActivity.s_mainActivity));
         objectJson.put("debug", QWLog.showLog ? "true" : "false");
-        objectJson.put("UpdateConfigUrl", "https://dw.game-host.example/hot_update/100007601/hot_update_config_android.json");
+        objectJson.put("UpdateConfigUrl", BuildConfig.UPDATE_CONFIG_URL);
         return objectJson.toString();
     }
 

@@ -109,7 +109,7 @@ public class ServiceWebActivity extends Activity {
                 }
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg,
+            public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                            String acceptType, String capture) {
                 if (mUploadMessage == null) {
                     mUploadMessage = uploadMsg;
