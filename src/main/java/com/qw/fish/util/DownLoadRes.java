@@ -115,7 +115,7 @@ public class DownLoadRes {
                     mHandler.sendEmptyMessage(UpdaterCompleteState.BEGIN_UNZIP);
                     if (UnZip(zipFile, downloadSavePath) != 0) {
                         // 解压出错
-                        mHandler.sendEmptyMessage(UpdaterCompleteState.ERROR_DOWNLOAD);
+                        mHandler.sendEmptyMessage(UpdaterCompleteState.ERROR_UNZIP);
                         result = "unzip_error";
                     } else {
                         zipFile.delete();
@@ -154,7 +154,7 @@ public class DownLoadRes {
             EgretNativeTool.GetInstance().SendToGame(QuwanSDKDefine.FUNC_CHECK_UPDATE,jsonData.toString());
         }
 
-        // 下载失败时仍返回目标文件，仅在关闭资源出错时返回null
+        // 下载失败或关闭资源出错时返回null
         private File downloadGameRes(String zipUrl, String targetFileName) {
             File zipFile = new File(targetFileName);
             /* 远程数据流 */
@@ -173,11 +173,11 @@ public class DownLoadRes {
                 if (resCode == HttpURLConnection.HTTP_OK) {
                     inputStream = conn.getInputStream();
                 } else {
-                    return zipFile;
+                    return null;
                 }
 
                 /* 实例化文件输出流 */
-                output = new FileOutputStream(zipFile, true);
+                output = new FileOutputStream(zipFile);
                 /* 创建块 */
                 byte[] buffer = new byte[4096];
                 /* 读取长度 */
@@ -196,6 +196,7 @@ public class DownLoadRes {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 try {
                     if (output != null) {
