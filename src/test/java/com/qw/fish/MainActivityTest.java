@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -94,7 +95,7 @@ public class MainActivityTest {
         controller.pause();
         controller.resume();
         controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(java.util.Arrays.asList(
+        assertEquals(Arrays.asList(
                 "{\"action\":\"EVENT_SHOW\"}", "{\"action\":\"EVENT_HIDE\"}",
                 "{\"action\":\"EVENT_SHOW\"}", "{\"action\":\"EVENT_BACK\"}"), Game.received("CommonEvent"));
     }
