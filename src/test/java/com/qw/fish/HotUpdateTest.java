@@ -40,6 +40,13 @@ public class HotUpdateTest {
             byte[] body = path.equals("/game.zip") ? zip("res/img/fish.txt")
                     : path.equals("/escape.zip") ? zip("../escaped.txt")
                     : "not a zip".getBytes(StandardCharsets.UTF_8);
+            if (path.equals("/cut.zip")) {
+                // a chunked answer whose connection drops before its last chunk
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(body);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection dropped");
+            }
             exchange.sendResponseHeaders(path.equals("/missing.zip") ? 404 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -70,9 +77,11 @@ public class HotUpdateTest {
 
     @Test
     public void reportsEachFailureAsItsOwnError() throws Exception {
-        List<JSONObject> missing = update("/missing.zip");
-        assertEquals("[11]", states(missing).toString());
-        assertEquals(13, missing.get(missing.size() - 1).getInt("state"));
+        for (String failedDownload : new String[]{"/missing.zip", "/cut.zip"}) {
+            List<JSONObject> messages = update(failedDownload);
+            assertEquals("[11]", states(messages).toString());
+            assertEquals(13, messages.get(messages.size() - 1).getInt("state"));
+        }
 
         File archive = new File(MainActivity.s_preloadPath, "game.zip");
         Files.write(archive.toPath(), "left by an interrupted download".getBytes(StandardCharsets.UTF_8));
