@@ -117,8 +117,9 @@ public class HotUpdateTest {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            List<String> received = Game.received("CheckUpdate");
             List<JSONObject> messages = new ArrayList<>();
-            for (String message : Game.received("CheckUpdate").subList(before, Game.received("CheckUpdate").size())) {
+            for (String message : received.subList(before, received.size())) {
                 messages.add(new JSONObject(message));
             }
             if (!messages.isEmpty() && messages.get(messages.size() - 1).getString("step").equals("complete")) {
