@@ -176,7 +176,7 @@ public class HomeButton extends AppCompatImageView implements View.OnClickListen
 					int dX = rawX - lastX;
 					int dY = rawY - lastY;
 					int loc = (int) Math.sqrt(dX * dX + dY * dY);
-					isDrag = (loc > 0);
+					isDrag = (loc > 0 || isMove);
 					if (isDrag) {
 						isMove = true;
 						float x = getX() + dX;

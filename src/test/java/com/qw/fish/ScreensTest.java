@@ -117,6 +117,9 @@ public class ScreensTest {
         assertEquals(root.getWidth() - 20 - 62, home.getX(), 0f);
         drag(home, 5000, 100, -5000, 100);
         assertEquals(20f, home.getX(), 0f);
+        drag(home, 30, 30, 40, 30);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
 
         home.performClick();
         TipsDialog tips = (TipsDialog) ShadowDialog.getLatestDialog();
@@ -145,6 +148,7 @@ public class ScreensTest {
     private static void drag(HomeButton home, float fromX, float fromY, float toX, float toY) {
         long now = SystemClock.uptimeMillis();
         home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
         home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, toY, 0));
         home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, toY, 0));
     }

@@ -167,6 +167,9 @@ public class AppTool {
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
+                if (!strUuid.isEmpty()) {
+                    prefs.edit().putString("device_id", strUuid).apply();
+                }
             }
             return strUuid;
         }

@@ -217,12 +217,11 @@ public class DownLoadRes {
         }
 
         private int UnZip(File zipFile, String folderPath) {
-            try {
+            try (ZipFile zfile = new ZipFile(zipFile)) {
 
                 long totalLen = zipFile.length();
                 QWLog.i("UnZip totalLen = " + totalLen);
 
-                ZipFile zfile = new ZipFile(zipFile);
                 Enumeration zList = zfile.entries();
                 ZipEntry ze = null;
                 byte[] buf = new byte[1024];
@@ -239,16 +238,15 @@ public class DownLoadRes {
                         f.mkdir();
                         continue;
                     }
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(ZipFileTool.getRealFileName(folderPath, ze.getName())));
-                    InputStream is = new BufferedInputStream(zfile.getInputStream(ze));
-                    int readLen = 0;
-                    int curProgress = 0;
-                    while ((readLen = is.read(buf, 0, 1024)) != -1) {
-                        os.write(buf, 0, readLen);
-                        curProgress = curProgress + readLen;
+                    try (OutputStream os = new BufferedOutputStream(new FileOutputStream(ZipFileTool.getRealFileName(folderPath, ze.getName())));
+                         InputStream is = new BufferedInputStream(zfile.getInputStream(ze))) {
+                        int readLen = 0;
+                        int curProgress = 0;
+                        while ((readLen = is.read(buf, 0, 1024)) != -1) {
+                            os.write(buf, 0, readLen);
+                            curProgress = curProgress + readLen;
+                        }
                     }
-                    is.close();
-                    os.close();
                 }
                 zfile.close();
             } catch (IOException e) {

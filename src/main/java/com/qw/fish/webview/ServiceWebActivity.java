@@ -264,12 +264,9 @@ public class ServiceWebActivity extends Activity {
                 }
             }
             // 把压缩后的数据baos写入文件
-            FileOutputStream mFileOutputStream;
-            try {
-                mFileOutputStream = new FileOutputStream(path);
+            try (FileOutputStream mFileOutputStream = new FileOutputStream(path)) {
                 mFileOutputStream.write(baos.toByteArray());
                 mFileOutputStream.flush();
-                mFileOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
