@@ -228,7 +228,6 @@ public class DownLoadRes {
                 while (zList.hasMoreElements()) {
                     ze = (ZipEntry) zList.nextElement();
                     if (!isInsideFolder(folderPath, ze.getName())) {
-                        zfile.close();
                         throw new IOException("Zip entry outside target folder: " + ze.getName());
                     }
                     if (ze.isDirectory()) {
@@ -248,7 +247,6 @@ public class DownLoadRes {
                         }
                     }
                 }
-                zfile.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return -1;
