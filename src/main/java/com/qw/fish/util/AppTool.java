@@ -140,7 +140,7 @@ public class AppTool {
     private String GetDeviceId() {
         String strUuid = "";
         synchronized (MainActivity.class) {
-            final SharedPreferences prefs = _context.getSharedPreferences("device_id.xml", 0);
+            final SharedPreferences prefs = _context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
             final String id = prefs.getString("device_id", null);
 
             if (id != null) {

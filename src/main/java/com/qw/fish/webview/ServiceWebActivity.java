@@ -40,7 +40,7 @@ public class ServiceWebActivity extends Activity {
 
 
     @SuppressLint("JavascriptInterface")
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -201,7 +201,7 @@ public class ServiceWebActivity extends Activity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
             }
         } else if (requestCode == REQ_ABLUM) {
-            if (intent != null && resultCode == -1) {
+            if (intent != null && resultCode == RESULT_OK) {
                 result = intent.getData();
             }
         }

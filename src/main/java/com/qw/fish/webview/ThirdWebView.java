@@ -68,7 +68,7 @@ public class ThirdWebView {
         mThirdWebView.getSettings().setGeolocationEnabled(true);
         // File URLs can still load because file access is on, but their scripts cannot reach other
         // file or web origins.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mThirdWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             mThirdWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
