@@ -30,7 +30,7 @@ public class TipsDialog extends AlertDialog implements View.OnClickListener{
     }
 
     private void initView() {
-        TextView dialogContent = (TextView) findViewById(R.id.dialog_content);
+        TextView dialogContent = findViewById(R.id.dialog_content);
         if(dialogContent.equals("")){
             dismiss();
         }

@@ -222,11 +222,11 @@ public class DownLoadRes {
                 long totalLen = zipFile.length();
                 QWLog.i("UnZip totalLen = " + totalLen);
 
-                Enumeration zList = zfile.entries();
+                Enumeration<? extends ZipEntry> zList = zfile.entries();
                 ZipEntry ze = null;
                 byte[] buf = new byte[1024];
                 while (zList.hasMoreElements()) {
-                    ze = (ZipEntry) zList.nextElement();
+                    ze = zList.nextElement();
                     if (!isInsideFolder(folderPath, ze.getName())) {
                         throw new IOException("Zip entry outside target folder: " + ze.getName());
                     }
@@ -240,10 +240,8 @@ public class DownLoadRes {
                     try (OutputStream os = new BufferedOutputStream(new FileOutputStream(ZipFileTool.getRealFileName(folderPath, ze.getName())));
                          InputStream is = new BufferedInputStream(zfile.getInputStream(ze))) {
                         int readLen = 0;
-                        int curProgress = 0;
                         while ((readLen = is.read(buf, 0, 1024)) != -1) {
                             os.write(buf, 0, readLen);
-                            curProgress = curProgress + readLen;
                         }
                     }
                 }

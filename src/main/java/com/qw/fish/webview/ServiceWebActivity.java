@@ -45,7 +45,7 @@ public class ServiceWebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_web);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         // 设置背景透明
         webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
         webView.addJavascriptInterface(this, "qwgame");
