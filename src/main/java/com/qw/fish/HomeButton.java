@@ -73,20 +73,13 @@ public class HomeButton extends AppCompatImageView implements View.OnClickListen
 	private void initView() {
 		if(homeSource != null && !homeSource.equals("")){
 			byte[] bytes = Base64.decode(homeSource, Base64.DEFAULT);
-			Bitmap bitmap_ = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-			setImageBitmap(bitmap_);
+			Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			setImageBitmap(bitmap);
 		}else{
 			setImageResource(R.drawable.home);
 		}
-		WindowManager wm = (WindowManager) mContext
-				.getSystemService(Context.WINDOW_SERVICE);
-		wm.getDefaultDisplay().getWidth();
-		wm.getDefaultDisplay().getHeight();
-		double width_rate = 1;
-		double height_rate = 1;
-
-		setScaleX(Float.valueOf(width_rate+""));
-		setScaleY(Float.valueOf(height_rate+""));
+		setScaleX(1f);
+		setScaleY(1f);
 
 		mWidth = 62;
 		mHeight = 76;
@@ -107,9 +100,6 @@ public class HomeButton extends AppCompatImageView implements View.OnClickListen
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		_lp.width = mWidth;
 		_lp.height = mHeight;
-		WindowManager wm = (WindowManager) mContext
-				.getSystemService(Context.WINDOW_SERVICE);
-		wm.getDefaultDisplay().getHeight();
 		_lp.topMargin = 20;
 		_lp.leftMargin = 20 ;
 		setLayoutParams(_lp);
@@ -175,8 +165,8 @@ public class HomeButton extends AppCompatImageView implements View.OnClickListen
 				if (isDrag) {
 					int dX = rawX - lastX;
 					int dY = rawY - lastY;
-					int loc = (int) Math.sqrt(dX * dX + dY * dY);
-					isDrag = (loc > 0 || isMove);
+					int distance = (int) Math.sqrt(dX * dX + dY * dY);
+					isDrag = (distance > 0 || isMove);
 					if (isDrag) {
 						isMove = true;
 						float x = getX() + dX;
