@@ -238,10 +238,10 @@ public class AppTool {
     }
 
     public void OpenH5WebView(String PayUrl) throws JSONException {
-        Intent intent1 = new Intent(MainActivity.s_mainActivity, H5WebActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent1.putExtra("PayUrl", PayUrl);
-        MainActivity.s_mainActivity.startActivity(intent1);
+        Intent intent = new Intent(MainActivity.s_mainActivity, H5WebActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("PayUrl", PayUrl);
+        MainActivity.s_mainActivity.startActivity(intent);
     }
 
     /**

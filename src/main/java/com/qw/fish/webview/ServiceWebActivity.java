@@ -187,9 +187,9 @@ public class ServiceWebActivity extends Activity {
         delFile(compressPath);
 
         if (requestCode == REQ_CAMERA) {
-            File ofiFile = new File(imagePath);
-            if (ofiFile.exists()) {
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ofiFile)));
+            File originalFile = new File(imagePath);
+            if (originalFile.exists()) {
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(originalFile)));
             }
             // 压缩拍照图片
             Bitmap bm = getBitmapFromFile(imagePath);
